@@ -9,6 +9,7 @@ import clojure.lang.IProxy;
 import clojure.lang.Numbers;
 import clojure.lang.RT;
 
+import java.io.IOException;
 import java.util.Set;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
@@ -20,7 +21,6 @@ import org.apache.http.config.Registry;
 import org.apache.http.conn.DnsResolver;
 import org.apache.http.conn.SchemePortResolver;
 import org.apache.http.conn.routing.HttpRoute;
-import org.apache.http.impl.nio.conn.CPool;
 import org.apache.http.impl.nio.conn.PoolingNHttpClientConnectionManager;
 import org.apache.http.nio.NHttpClientConnection;
 import org.apache.http.nio.conn.NHttpConnectionFactory;
@@ -54,10 +54,6 @@ public class PoolingNHttpClientConnectionManager$ReuseableAsyncConnectionManager
 	public  PoolingNHttpClientConnectionManager$ReuseableAsyncConnectionManager$fff3515b(ConnectingIOReactor reactor, NHttpConnectionFactory connFactory, DnsResolver dnsResolver) {
 		super(reactor, connFactory, dnsResolver);
 		
-	}
-	
-	public  PoolingNHttpClientConnectionManager$ReuseableAsyncConnectionManager$fff3515b(ConnectingIOReactor reactor, CPool pool, Registry registry) {
-		super(reactor, pool, registry);
 	}
 	
 	public  PoolingNHttpClientConnectionManager$ReuseableAsyncConnectionManager$fff3515b(ConnectingIOReactor reactor) {
@@ -128,7 +124,7 @@ public class PoolingNHttpClientConnectionManager$ReuseableAsyncConnectionManager
 		}
 	}
 	
-	public void execute(IOEventDispatch dispatch) {
+	public void execute(IOEventDispatch dispatch) throws IOException {
 		Object fn = RT.get(this.__clojureFnMap,"execute");
 		if(fn != null) {
 			((IFn) fn).invoke(this, dispatch);
@@ -146,7 +142,7 @@ public class PoolingNHttpClientConnectionManager$ReuseableAsyncConnectionManager
 		}
 	}
 	
-	public void startRoute(NHttpClientConnection connection, HttpRoute route, HttpContext context) {
+	public void startRoute(NHttpClientConnection connection, HttpRoute route, HttpContext context) throws IOException {
 		Object fn = RT.get(this.__clojureFnMap,"startRoute");
 		if(fn != null) {
 			((IFn) fn).invoke(this, connection, route, context);
@@ -218,15 +214,6 @@ public class PoolingNHttpClientConnectionManager$ReuseableAsyncConnectionManager
 		}
 	}
 	
-	public int getMaxPerRoute(Object route) {
-		Object fn = RT.get(this.__clojureFnMap,"getMaxPerRoute");
-		if(fn != null) {
-			return ((Number) ((IFn) fn).invoke(this, route)).intValue();
-		} else {
-			return super.getMaxPerRoute(route);
-		}
-	}
-	
 	public void setMaxPerRoute(HttpRoute route, int max) {
 		Object fn = RT.get(this.__clojureFnMap,"setMaxPerRoute");
 		if(fn != null) {
@@ -242,24 +229,6 @@ public class PoolingNHttpClientConnectionManager$ReuseableAsyncConnectionManager
 			return (Set) ((IFn) fn).invoke(this);
 		} else {
 			return super.getRoutes();
-		}
-	}
-	
-	public PoolStats getStats(Object route) {
-		Object fn = RT.get(this.__clojureFnMap,"getStats");
-		if(fn != null) {
-			return (PoolStats) ((IFn) fn).invoke(this, route);
-		} else {
-			return super.getStats(route);
-		}
-	}
-	
-	public void setMaxPerRoute(Object route, int max) {
-		Object fn = RT.get(this.__clojureFnMap,"setMaxPerRoute");
-		if(fn != null) {
-			((IFn) fn).invoke(this, route, Integer.valueOf(max));
-		} else {
-			super.setMaxPerRoute(route, max);
 		}
 	}
 	
@@ -308,7 +277,7 @@ public class PoolingNHttpClientConnectionManager$ReuseableAsyncConnectionManager
 		}
 	}
 	
-	public void shutdown() {
+	public void shutdown() throws IOException {
 		Object fn = RT.get(this.__clojureFnMap,"shutdown");
 		if(fn != null) {
 			((IFn) fn).invoke(this);
@@ -326,7 +295,7 @@ public class PoolingNHttpClientConnectionManager$ReuseableAsyncConnectionManager
 		}
 	}
 	
-	public void shutdown(long waitMs) {
+	public void shutdown(long waitMs) throws IOException {
 		Object fn = RT.get(this.__clojureFnMap,"shutdown");
 		if(fn != null) {
 			((IFn) fn).invoke(this, Numbers.num(waitMs));
@@ -353,7 +322,7 @@ public class PoolingNHttpClientConnectionManager$ReuseableAsyncConnectionManager
 		}
 	}
 	
-	public void upgrade(NHttpClientConnection connection, HttpRoute route, HttpContext context) {
+	public void upgrade(NHttpClientConnection connection, HttpRoute route, HttpContext context) throws IOException {
 		Object fn = RT.get(this.__clojureFnMap,"upgrade");
 		if(fn != null) {
 			((IFn) fn).invoke(this, connection, route, context);
