@@ -65,8 +65,8 @@ public class HttpEntityEnclosingRequestBase$ff19274a extends HttpEntityEnclosing
 
 	public HeaderIterator headerIterator() {
 		IFn fn = (IFn) RT.get(this.__clojureFnMap, "headerIterator");
-		return (HeaderIterator) (fn != null ? (HeaderIterator) fn.invoke(this)
-				: super.headerIterator());
+		return fn != null ? (HeaderIterator) fn.invoke(this)
+				: super.headerIterator();
 	}
 
 	public Object clone() throws CloneNotSupportedException {
@@ -77,20 +77,20 @@ public class HttpEntityEnclosingRequestBase$ff19274a extends HttpEntityEnclosing
 
 	public HttpParams getParams() {
 		IFn fn = (IFn) RT.get(this.__clojureFnMap, "getParams");
-		return (HttpParams) (fn != null ? (HttpParams) fn.invoke(this)
-				: super.getParams());
+		return fn != null ? (HttpParams) fn.invoke(this)
+				: super.getParams();
 	}
 
 	public boolean containsHeader(String name) {
 		IFn fn = (IFn) RT.get(this.__clojureFnMap, "containsHeader");
-		return fn != null ? (Boolean) ((Boolean) fn.invoke(this, name))
+		return fn != null ? ((Boolean) fn.invoke(this, name))
 				.booleanValue() : super.containsHeader(name);
 	}
 
 	public ProtocolVersion getProtocolVersion() {
 		IFn fn = (IFn) RT.get(this.__clojureFnMap, "getProtocolVersion");
-		return (ProtocolVersion) (fn != null ? (ProtocolVersion) fn
-				.invoke(this) : super.getProtocolVersion());
+		return fn != null ? (ProtocolVersion) fn
+				.invoke(this) : super.getProtocolVersion();
 	}
 
 	public void setCancellable(Cancellable cancellable) {
@@ -113,7 +113,7 @@ public class HttpEntityEnclosingRequestBase$ff19274a extends HttpEntityEnclosing
 
 	public URI getURI() {
 		IFn fn = (IFn) RT.get(this.__clojureFnMap, "getURI");
-		return (URI) (fn != null ? (URI) fn.invoke(this) : super.getURI());
+		return fn != null ? (URI) fn.invoke(this) : super.getURI();
 	}
 
 	public String getMethod() {
@@ -145,8 +145,8 @@ public class HttpEntityEnclosingRequestBase$ff19274a extends HttpEntityEnclosing
 
 	public HttpEntity getEntity() {
 		IFn fn = (IFn) RT.get(this.__clojureFnMap, "getEntity");
-		return (HttpEntity) (fn != null ? (HttpEntity) fn.invoke(this)
-				: super.getEntity());
+		return fn != null ? (HttpEntity) fn.invoke(this)
+				: super.getEntity();
 	}
 
 	public void setReleaseTrigger(ConnectionReleaseTrigger trigger) {
@@ -160,8 +160,8 @@ public class HttpEntityEnclosingRequestBase$ff19274a extends HttpEntityEnclosing
 
 	public Header getFirstHeader(String name) {
 		IFn fn = (IFn) RT.get(this.__clojureFnMap, "getFirstHeader");
-		return (Header) (fn != null ? (Header) fn.invoke(this, name) : super
-				.getFirstHeader(name));
+		return fn != null ? (Header) fn.invoke(this, name) : super
+				.getFirstHeader(name);
 	}
 
 	public void addHeader(Header header) {
@@ -175,8 +175,8 @@ public class HttpEntityEnclosingRequestBase$ff19274a extends HttpEntityEnclosing
 
 	public HeaderIterator headerIterator(String name) {
 		IFn fn = (IFn) RT.get(this.__clojureFnMap, "headerIterator");
-		return (HeaderIterator) (fn != null ? (HeaderIterator) fn.invoke(
-				this, name) : super.headerIterator(name));
+		return fn != null ? (HeaderIterator) fn.invoke(
+				this, name) : super.headerIterator(name);
 	}
 
 	public void setHeader(Header header) {
@@ -190,13 +190,13 @@ public class HttpEntityEnclosingRequestBase$ff19274a extends HttpEntityEnclosing
 
 	public boolean expectContinue() {
 		IFn fn = (IFn) RT.get(this.__clojureFnMap, "expectContinue");
-		return fn != null ? (Boolean) ((Boolean) fn.invoke(this))
+		return fn != null ? ((Boolean) fn.invoke(this))
 				.booleanValue() : super.expectContinue();
 	}
 
 	public boolean equals(Object other) {
 		IFn fn = (IFn) RT.get(this.__clojureFnMap, "equals");
-		return fn != null ? (Boolean) ((Boolean) fn.invoke(this, other))
+		return fn != null ? ((Boolean) fn.invoke(this, other))
 				.booleanValue() : super.equals(other);
 	}
 
@@ -238,8 +238,8 @@ public class HttpEntityEnclosingRequestBase$ff19274a extends HttpEntityEnclosing
 
 	public RequestLine getRequestLine() {
 		IFn fn = (IFn) RT.get(this.__clojureFnMap, "getRequestLine");
-		return (RequestLine) (fn != null ? (RequestLine) fn.invoke(this)
-				: super.getRequestLine());
+		return fn != null ? (RequestLine) fn.invoke(this)
+				: super.getRequestLine();
 	}
 
 	public void setURI(URI uri) {
@@ -253,14 +253,14 @@ public class HttpEntityEnclosingRequestBase$ff19274a extends HttpEntityEnclosing
 
 	public Header getLastHeader(String name) {
 		IFn fn = (IFn) RT.get(this.__clojureFnMap, "getLastHeader");
-		return (Header) (fn != null ? (Header) fn.invoke(this, name) : super
-				.getLastHeader(name));
+		return fn != null ? (Header) fn.invoke(this, name) : super
+				.getLastHeader(name);
 	}
 
 	public Header[] getHeaders(String name) {
 		IFn fn = (IFn) RT.get(this.__clojureFnMap, "getHeaders");
-		return (Header[]) (fn != null ? (Header[]) fn.invoke(this, name)
-				: super.getHeaders(name));
+		return fn != null ? (Header[]) fn.invoke(this, name)
+				: super.getHeaders(name);
 	}
 
 	public void abort() {
@@ -283,8 +283,8 @@ public class HttpEntityEnclosingRequestBase$ff19274a extends HttpEntityEnclosing
 
 	public Header[] getAllHeaders() {
 		IFn fn = (IFn) RT.get(this.__clojureFnMap, "getAllHeaders");
-		return (Header[]) (fn != null ? (Header[]) fn.invoke(this)
-				: super.getAllHeaders());
+		return fn != null ? (Header[]) fn.invoke(this)
+				: super.getAllHeaders();
 	}
 
 	public void setHeader(String name, String value) {
@@ -304,14 +304,14 @@ public class HttpEntityEnclosingRequestBase$ff19274a extends HttpEntityEnclosing
 
 	public RequestConfig getConfig() {
 		IFn fn = (IFn) RT.get(this.__clojureFnMap, "getConfig");
-		return (RequestConfig) (fn != null ? (RequestConfig) fn
-				.invoke(this) : super.getConfig());
+		return fn != null ? (RequestConfig) fn
+				.invoke(this) : super.getConfig();
 	}
 
 	public String toString() {
 		IFn fn = (IFn) RT.get(this.__clojureFnMap, "toString");
-		return (String) (fn != null ? (String) fn.invoke(this) : super
-				.toString());
+		return fn != null ? (String) fn.invoke(this) : super
+				.toString();
 	}
 
 	public void addHeader(String name, String value) {
@@ -334,7 +334,7 @@ public class HttpEntityEnclosingRequestBase$ff19274a extends HttpEntityEnclosing
 
 	public boolean isAborted() {
 		IFn fn = (IFn) RT.get(this.__clojureFnMap, "isAborted");
-		return fn != null ? (Boolean) ((Boolean) fn.invoke(this))
+		return fn != null ? ((Boolean) fn.invoke(this))
 				.booleanValue() : super.isAborted();
 	}
 }

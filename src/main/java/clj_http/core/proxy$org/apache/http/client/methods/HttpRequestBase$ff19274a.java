@@ -64,7 +64,7 @@ public class HttpRequestBase$ff19274a extends HttpRequestBase implements IProxy 
 
 	public HeaderIterator headerIterator() {
 		IFn fn = (IFn) RT.get(this.__clojureFnMap, "headerIterator");
-		return (HeaderIterator) (fn != null ? (HeaderIterator) fn.invoke(this) : super.headerIterator());
+		return fn != null ? (HeaderIterator) fn.invoke(this) : super.headerIterator();
 	}
 	public Object clone () throws CloneNotSupportedException {
 		IFn fn = (IFn)RT.get(this.__clojureFnMap, "clone");
@@ -74,17 +74,17 @@ public class HttpRequestBase$ff19274a extends HttpRequestBase implements IProxy 
 
 	public HttpParams getParams() {
 		IFn fn = (IFn) RT.get(this.__clojureFnMap, "getParams");
-		return (HttpParams) (fn != null ? (HttpParams) fn.invoke(this) : super.getParams());
+		return fn != null ? (HttpParams) fn.invoke(this) : super.getParams();
 	}
 
 	public boolean containsHeader(String name) {
 		IFn fn = (IFn) RT.get(this.__clojureFnMap, "containsHeader");
-		return fn != null ? (Boolean) ((Boolean) fn.invoke(this, name)).booleanValue() : super.containsHeader(name);
+		return fn != null ? ((Boolean) fn.invoke(this, name)).booleanValue() : super.containsHeader(name);
 	}
 
 	public ProtocolVersion getProtocolVersion() {
 		IFn fn = (IFn) RT.get(this.__clojureFnMap, "getProtocolVersion");
-		return (ProtocolVersion) (fn != null ? (ProtocolVersion) fn.invoke(this) : super.getProtocolVersion());
+		return fn != null ? (ProtocolVersion) fn.invoke(this) : super.getProtocolVersion();
 	}
 
 	public void setCancellable(Cancellable cancellable) {
@@ -107,7 +107,7 @@ public class HttpRequestBase$ff19274a extends HttpRequestBase implements IProxy 
 
 	public URI getURI() {
 		IFn fn = (IFn) RT.get(this.__clojureFnMap, "getURI");
-		return (URI) (fn != null ? (URI) fn.invoke(this) : super.getURI());
+		return fn != null ? (URI) fn.invoke(this) : super.getURI();
 	}
 
 	public String getMethod() {
@@ -149,7 +149,7 @@ public class HttpRequestBase$ff19274a extends HttpRequestBase implements IProxy 
 
 	public Header getFirstHeader(String name) {
 		IFn fn = (IFn) RT.get(this.__clojureFnMap, "getFirstHeader");
-		return (Header) (fn != null ? (Header) fn.invoke(this, name) : super.getFirstHeader(name));
+		return fn != null ? (Header) fn.invoke(this, name) : super.getFirstHeader(name);
 	}
 
 	public void addHeader(Header header) {
@@ -163,7 +163,7 @@ public class HttpRequestBase$ff19274a extends HttpRequestBase implements IProxy 
 
 	public HeaderIterator headerIterator(String name) {
 		IFn fn = (IFn) RT.get(this.__clojureFnMap, "headerIterator");
-		return (HeaderIterator) (fn != null ? (HeaderIterator) fn.invoke(this, name) : super.headerIterator(name));
+		return fn != null ? (HeaderIterator) fn.invoke(this, name) : super.headerIterator(name);
 	}
 
 	public void setHeader(Header header) {
@@ -177,7 +177,7 @@ public class HttpRequestBase$ff19274a extends HttpRequestBase implements IProxy 
 
 	public boolean equals(Object other) {
 		IFn fn = (IFn) RT.get(this.__clojureFnMap, "equals");
-		return fn != null ? (Boolean) ((Boolean) fn.invoke(this, other)).booleanValue() : super.equals(other);
+		return fn != null ? ((Boolean) fn.invoke(this, other)).booleanValue() : super.equals(other);
 	}
 
 	public void setHeaders(Header[] headers) {
@@ -209,7 +209,7 @@ public class HttpRequestBase$ff19274a extends HttpRequestBase implements IProxy 
 
 	public RequestLine getRequestLine() {
 		IFn fn = (IFn) RT.get(this.__clojureFnMap, "getRequestLine");
-		return (RequestLine) (fn != null ? (RequestLine) fn.invoke(this) : super.getRequestLine());
+		return fn != null ? (RequestLine) fn.invoke(this) : super.getRequestLine();
 	}
 
 	public void setURI(URI uri) {
@@ -223,12 +223,12 @@ public class HttpRequestBase$ff19274a extends HttpRequestBase implements IProxy 
 
 	public Header getLastHeader(String name) {
 		IFn fn = (IFn) RT.get(this.__clojureFnMap, "getLastHeader");
-		return (Header) (fn != null ? (Header) fn.invoke(this, name) : super.getLastHeader(name));
+		return fn != null ? (Header) fn.invoke(this, name) : super.getLastHeader(name);
 	}
 
 	public Header[] getHeaders(String name) {
 		IFn fn = (IFn) RT.get(this.__clojureFnMap, "getHeaders");
-		return (Header[]) (fn != null ? (Header[]) fn.invoke(this, name) : super.getHeaders(name));
+		return fn != null ? (Header[]) fn.invoke(this, name) : super.getHeaders(name);
 	}
 
 	public void abort() {
@@ -251,7 +251,7 @@ public class HttpRequestBase$ff19274a extends HttpRequestBase implements IProxy 
 
 	public Header[] getAllHeaders() {
 		IFn fn = (IFn) RT.get(this.__clojureFnMap, "getAllHeaders");
-		return (Header[]) (fn != null ? (Header[]) fn.invoke(this) : super.getAllHeaders());
+		return fn != null ? (Header[]) fn.invoke(this) : super.getAllHeaders();
 	}
 
 	public void setHeader(String name, String value) {
@@ -270,12 +270,12 @@ public class HttpRequestBase$ff19274a extends HttpRequestBase implements IProxy 
 
 	public RequestConfig getConfig() {
 		IFn fn = (IFn) RT.get(this.__clojureFnMap, "getConfig");
-		return (RequestConfig) (fn != null ? (RequestConfig) fn.invoke(this) : super.getConfig());
+		return fn != null ? (RequestConfig) fn.invoke(this) : super.getConfig();
 	}
 
 	public String toString() {
 		IFn fn = (IFn) RT.get(this.__clojureFnMap, "toString");
-		return (String) (fn != null ? (String) fn.invoke(this) : super.toString());
+		return fn != null ? (String) fn.invoke(this) : super.toString();
 	}
 
 	public void addHeader(String name, String value) {
@@ -298,6 +298,6 @@ public class HttpRequestBase$ff19274a extends HttpRequestBase implements IProxy 
 
 	public boolean isAborted() {
 		IFn fn = (IFn) RT.get(this.__clojureFnMap, "isAborted");
-		return fn != null ? (Boolean) ((Boolean) fn.invoke(this)).booleanValue() : super.isAborted();
+		return fn != null ? ((Boolean) fn.invoke(this)).booleanValue() : super.isAborted();
 	}
 }
