@@ -40,8 +40,8 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Each job of the proxy classes, used the way clj-http's Clojure code uses them. */
-public class ProxyJobsTest {
+/** Each proxy class, used the way clj-http's Clojure code uses it. */
+public class ProxyClassesTest {
 	private static final IFn CONSTANTLY = Clojure.var("clojure.core", "constantly");
 	private static final IFn INIT_PROXY = Clojure.var("clojure.core", "init-proxy");
 	private static final IFn UPDATE_PROXY = Clojure.var("clojure.core", "update-proxy");
